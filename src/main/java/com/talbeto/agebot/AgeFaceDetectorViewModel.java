@@ -71,7 +71,9 @@ public class AgeFaceDetectorViewModel extends AndroidViewModel {
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://age-detection2.p.rapidapi.com/age", postData, new Response.Listener<JSONObject>() {
+        // The address is a setting; the real API's address is its default.
+        String indirizzoApi = appSettings.getset_stringa(getApplication(), "ageApiUrl", "https://age-detection2.p.rapidapi.com/age", false, "");
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, indirizzoApi, postData, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("face.agebot", "Volley success " + response.toString());

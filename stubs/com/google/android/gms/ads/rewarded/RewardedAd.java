@@ -1,0 +1,24 @@
+// Stand-in for Google Mobile Ads (no ad network here): a load with a non-empty ad unit id gives a blank ad.
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+public class RewardedAd {
+    private FullScreenContentCallback callback;
+
+    public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
+        AdLoadCallback.answer(adUnitId, new RewardedAd(), loadCallback);
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) { this.callback = callback; }
+
+    public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        FullScreenContentCallback.show(callback, () -> listener.onUserEarnedReward(new RewardItem("reward", 1)));
+    }
+}

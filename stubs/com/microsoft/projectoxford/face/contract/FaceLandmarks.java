@@ -1,0 +1,10 @@
+// Stand-in for the Microsoft Face client (the service is not reachable here): contract class with the fields the app reads or sets.
+package com.microsoft.projectoxford.face.contract;
+
+public class FaceLandmarks {
+    public FeatureCoordinate pupilLeft;
+    public FeatureCoordinate pupilRight;
+    public FeatureCoordinate noseTip;
+    public FeatureCoordinate mouthLeft;
+    public FeatureCoordinate mouthRight;
+}

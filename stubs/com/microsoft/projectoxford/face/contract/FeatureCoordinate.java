@@ -1,0 +1,7 @@
+// Stand-in for the Microsoft Face client (the service is not reachable here): contract class with the fields the app reads or sets.
+package com.microsoft.projectoxford.face.contract;
+
+public class FeatureCoordinate {
+    public double x;
+    public double y;
+}
