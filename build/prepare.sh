@@ -13,7 +13,7 @@ for aar in "$t"/aar/*.aar; do
   d="${aar%.aar}"
   rm -rf "$d" && mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-    [[ -f $jar ]] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$t/classes" > /dev/null
+    [[ -f $jar ]] && unzip -qq -o "$jar" -d "$t/classes"
   done
   [[ -d $d/res ]] && res+=(-S "$d/res")
   if [[ -s $d/R.txt ]]; then

@@ -212,6 +212,11 @@ public class GMessaging extends FirebaseMessagingService {
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(notificationID);
+        // The alarm that would post it is cancelled too, or it would come back when it fires.
+        PendingIntent allarme = PendingIntent.getBroadcast(context, notificationID, new Intent(context, BroadcastNotifications.class), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_NO_CREATE);
+        if (allarme != null) {
+            ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(allarme);
+        }
     }
 
     /*

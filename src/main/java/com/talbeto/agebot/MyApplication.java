@@ -14,7 +14,8 @@ import com.google.android.ads.nativetemplates.TemplateView;
 
 /**
  * Holds the single GFire and AMob instances for the whole process. Every wrapper below checks for
- * null, so calls do nothing until the matching instance exists.
+ * null, so calls do nothing until the matching instance exists; the interstitial and starter
+ * wrappers still call their listener back.
  */
 public class MyApplication extends Application {
 
@@ -136,6 +137,9 @@ public class MyApplication extends Application {
 	  AMob.AdMobInterstitialListener listener) {
 	if (mAdmob != null) {
 	  mAdmob.interstitialGoogleAd_Show(parent, listener);
+	} else {
+	  // Without AMob the caller still goes on, as with the starter ad below.
+	  listener.failedToShow();
 	}
   }
 
