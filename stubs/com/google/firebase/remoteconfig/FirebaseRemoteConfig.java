@@ -20,15 +20,14 @@ public class FirebaseRemoteConfig {
     public static final String FILE_PROPERTY = "firebase.remoteconfig.file";
     private static FirebaseRemoteConfig instance;
     private final Map<String, String> values = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings;
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) instance = new FirebaseRemoteConfig();
         return instance;
     }
 
+    /** The file is read afresh at each fetch, so no fetch interval or timeout applies to it. */
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Remote Config's settings; the file-backed stand-in keeps no cache, so they are
-// only held.
+// Stand-in for Firebase Remote Config's settings; the file-backed stand-in keeps no cache and waits on
+// no network, so they are only held.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {

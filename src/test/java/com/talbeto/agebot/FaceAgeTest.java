@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -76,6 +82,10 @@ public class FaceAgeTest {
         Support.idle(1);
         Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
         shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(GalleryProvider.uri(name)));
+        waitForTheAnswer(page);
+    }
+
+    private static void waitForTheAnswer(PageSelezioneFoto page) throws Exception {
         TextView loading = page.findViewById(R.id.lblLoading);
         for (int i = 0; i < 150 && loading.getText().toString().equals("Loading..."); i++) {
             Thread.sleep(100);
@@ -97,6 +107,34 @@ public class FaceAgeTest {
         int edge = shown.getPixel(100, 150);
         assertTrue(Color.green(edge) > 200 && Color.red(edge) < 60);
         assertEquals(Color.WHITE, shown.getPixel(30, 150));
+
+        page.findViewById(R.id.bttnRuotaFoto).performClick();
+        assertEquals(90f, page.findViewById(R.id.imgFoto).getRotation(), 0);
+        assertEquals(300, PageSelezioneFoto.mBitmap.getWidth());
+    }
+
+    @Test
+    public void cameraPhotoAfterThePermissionShowsTheAge() throws Exception {
+        PageSelezioneFoto page = Support.open(PageSelezioneFoto.class);
+        page.findViewById(R.id.bttnScattaFoto).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(Support.app()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(page.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "org.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(page.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        page.findViewById(R.id.bttnScattaFoto).performClick();
+        Intent capture = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+        picture("face.png", true);
+        Bitmap photo = BitmapFactory.decodeFile(new File(Support.app().getCacheDir(), "face.png").getPath());
+        shadowOf(page).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        waitForTheAnswer(page);
+        assertEquals("26", text(page, R.id.txtEtà));
     }
 
     @Test

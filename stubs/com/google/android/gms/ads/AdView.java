@@ -9,7 +9,6 @@ import android.widget.TextView;
 public class AdView extends TextView {
     private String adUnitId;
     private AdSize adSize = AdSize.BANNER;
-    private boolean loaded;
 
     public AdView(Context context) {
         super(context);
@@ -22,8 +21,7 @@ public class AdView extends TextView {
     public void setAdSize(AdSize adSize) { this.adSize = adSize; }
 
     public void loadAd(AdRequest request) {
-        loaded = adUnitId != null && !adUnitId.isEmpty();
-        if (loaded) {
+        if (adUnitId != null && !adUnitId.isEmpty()) {
             setText("Ad");
             setMinimumHeight((int) (adSize.height * getResources().getDisplayMetrics().density));
         }
@@ -33,5 +31,5 @@ public class AdView extends TextView {
 
     public void resume() {}
 
-    public void destroy() { loaded = false; }
+    public void destroy() {}
 }
