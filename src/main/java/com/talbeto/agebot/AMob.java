@@ -89,14 +89,7 @@ public class AMob {
     }
 
     private void preloadInterstitial() {
-        if (interstitialId.isEmpty()) return;
-        InterstitialAd.load(application, interstitialId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-            @Override
-            public void onAdLoaded(InterstitialAd ad) { interstitialAd = ad; }
-
-            @Override
-            public void onAdFailedToLoad(LoadAdError error) { Log.e(tag, "interstitial non caricato: " + error); }
-        });
+        preloadFullScreen(interstitialId, false);
     }
 
     private void preloadRewarded() {
@@ -111,13 +104,26 @@ public class AMob {
     }
 
     private void preloadStarter() {
-        if (starterId.isEmpty()) return;
-        InterstitialAd.load(application, starterId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+        preloadFullScreen(starterId, true);
+    }
+
+    /**
+     * The interstitial and the starter ad are both full-screen ads of the same kind.
+     */
+    private void preloadFullScreen(String adUnitId, boolean starter) {
+        if (adUnitId.isEmpty()) return;
+        InterstitialAd.load(application, adUnitId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(InterstitialAd ad) { starterAd = ad; }
+            public void onAdLoaded(InterstitialAd ad) {
+                if (starter) {
+                    starterAd = ad;
+                } else {
+                    interstitialAd = ad;
+                }
+            }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError error) { Log.e(tag, "starter non caricato: " + error); }
+            public void onAdFailedToLoad(LoadAdError error) { Log.e(tag, "annuncio " + adUnitId + " non caricato: " + error); }
         });
     }
 
