@@ -1,6 +1,7 @@
 package com.talbeto.agebot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -54,6 +56,18 @@ public class AdsTest {
         // Without an ad the splash polls for 5.85 s more; the ad ends it at its first poll.
         Support.idle(3);
         Support.next(splash, MainActivity.class);
+    }
+
+    @Test
+    public void comingToTheForegroundShowsTheStarterAd() {
+        // Android creates the manifest's providers when the process starts; Robolectric does so on
+        // first use. lifecycle-process's provider is what makes ProcessLifecycleOwner move.
+        Support.app().getContentResolver().acquireContentProviderClient(BuildConfig.APPLICATION_ID + ".lifecycle-process").close();
+        assertTrue(Support.app().isStarterAdLoaded());
+        Robolectric.buildActivity(MainActivity.class).create().start();
+        assertFalse(Support.app().isStarterAdLoaded());
+        Support.idle(1);
+        assertTrue(Support.app().isStarterAdLoaded());
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -35,6 +36,9 @@ public class StartApp {
     public void start() throws IOException, ClassNotFoundException {
         File folder = new File("target/screens");
         folder.mkdirs();
+        // Android creates the manifest's providers as the process starts; Robolectric on first use.
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient(BuildConfig.APPLICATION_ID + ".lifecycle-process").close();
         Activity activity = Robolectric.buildActivity(SplashScreen.class).setup().get();
         for (int n = 1; activity != null; n++) {
             View root = activity.getWindow().getDecorView();
