@@ -45,7 +45,7 @@ public class AgeFaceDetectorViewModel extends AndroidViewModel {
     public void detectAPI_1(InputStream images) {
         Log.i("face.agebot", "Volley detecting request");
 
-        // A new request queue is created on every call.
+        // A new request queue is created on every call, and stopped once its answer or error is in.
         RequestQueue requestQueue = Volley.newRequestQueue(this.getApplication());
         JSONObject postData = new JSONObject();
 
@@ -82,6 +82,7 @@ public class AgeFaceDetectorViewModel extends AndroidViewModel {
                 APIResponse_1 rispostaParsed = new Gson().fromJson(response.toString(), APIResponse_1.class);
 
                 rispostaApi_1.setValue(rispostaParsed);
+                requestQueue.stop();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -89,6 +90,7 @@ public class AgeFaceDetectorViewModel extends AndroidViewModel {
                 Log.e("face.agebot", "Volley error " + error);
 
                 rispostaApi_1.setValue(new APIResponse_1());
+                requestQueue.stop();
             }
 
         }) {

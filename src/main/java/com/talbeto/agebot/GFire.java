@@ -26,8 +26,9 @@ public class GFire {
     }
 
     /**
-     * A value of 0 starts analytics and FCM; any other value stops them. fireIsStarted makes a
-     * repeated call with the same value do nothing.
+     * A value of 0 starts analytics and FCM; any other value stops them. Collection is turned off
+     * on every such call, since an earlier launch may have left it on; fireIsStarted makes a
+     * repeated call otherwise do nothing.
      */
     public void startandstopFirebase(int _permesso_profilazione) {
 
@@ -43,8 +44,8 @@ public class GFire {
             }
         }
         else{
+            fire.setAnalyticsCollectionEnabled(false);
             if (fireIsStarted) {
-                fire.setAnalyticsCollectionEnabled(false);
                 fireIsStarted = false;
                 mFCM.stopFCM(this.context);
             }

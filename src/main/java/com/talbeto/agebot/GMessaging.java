@@ -134,7 +134,7 @@ public class GMessaging extends FirebaseMessagingService {
         if (delayInSeconds_1 != 0) {
             String ticker = context.getString(R.string.eta_faccia);
             String message = context.getString(R.string.tip_5);
-            scheduleNotification(context, delayInSeconds_1, NOTIFICATIONID_1, message, ticker);
+            scheduleNotification(context, delayInSeconds_1, NOTIFICATIONID_1, ticker, message);
         }
     }
 

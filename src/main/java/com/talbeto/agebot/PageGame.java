@@ -265,9 +265,9 @@ public class PageGame extends CulturaAppCompatActivity {
         //RECUPERA SE AVEVO IL TIMER ATTIVO
         int minutiSalvati = appSettings.getset_integer(this, "TIMER_Minuti", 0, false, 0);
         int secondiSalvati = appSettings.getset_integer(this, "TIMER_Secondi", 0, false, 0);
-        // A nonzero value in either field counts as an active timer. With both at 0, nothing
-        // restarts.
-        if (minutiSalvati > 0 | secondiSalvati > 0) {
+        // Only phase 1 is timed: there a nonzero value in either field counts as an active timer.
+        // In any other phase, or with both at 0, nothing restarts.
+        if (fase == 1 && (minutiSalvati > 0 | secondiSalvati > 0)) {
             minutiTimer = minutiSalvati;
             secondiTimer = secondiSalvati;
             inizializzaTimer(true);
@@ -610,11 +610,12 @@ public class PageGame extends CulturaAppCompatActivity {
         if (fase == 0) {
             Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
+            return;
         }
 
         //fase 2
         if (fase == 2) {
-            if (numPariSuperioriADispari) {
+            if (!mediaSuperiore50) {
                 //l'utente che ha premuto falso ha sbagliato
                 etàMentale = etàMentale - 10;
             }

@@ -262,6 +262,7 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
                 // detection sets it to a number, and facciaIndividuata guards that.
                 MainActivity.etaScansioneCompleta.etaFaccia = Integer.parseInt(txtEta.getText().toString());
 
+                mProgressDialog.dismiss();
                 // passo alla pagina successiva
                 startActivity(new Intent(this, PageGame.class));
             }
@@ -287,20 +288,21 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
     }
 
     public void bttnRuotaFoto_Click(View v) {
-        // Sequence over presses: 90, 180, 270, 360, then 450 > 360 resets to 0.
+        // Sequence over presses: 90, 180, 270, then 360 resets to 0.
         gradi +=90;
 
-        if ( gradi > 360 )
+        if ( gradi >= 360 )
         {
             gradi=0;
         }
 
         try {
 
-            // setRotation takes the absolute angle. If mBitmap is already null, the
+            // setRotation takes the absolute angle, while the bitmap, already turned by the
+            // earlier presses, turns by one more step. If mBitmap is already null, the
             // NullPointerException from RotateBitmap is caught here and only the view turns.
             imgFoto.setRotation(gradi);
-            mBitmap = RotateBitmap(mBitmap, gradi);
+            mBitmap = RotateBitmap(mBitmap, 90);
 
         }catch (Exception ex)
         {
@@ -512,15 +514,19 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
     }
 
     /**
-     * Returns null when the query has no rows; the cursor is always closed before returning.
+     * Returns null when the query gives no cursor, no rows or no data column; the cursor is always
+     * closed before returning.
      */
     public String getPathFromURI(Uri contentUri) {
         String res = null;
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
+        if (cursor == null)
+            return null;
         if(cursor.moveToFirst()){;
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            res = cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0)
+                res = cursor.getString(column_index);
         }
         cursor.close();
 

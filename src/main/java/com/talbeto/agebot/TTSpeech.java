@@ -38,7 +38,7 @@ public class TTSpeech {
     private TextToSpeech mTtsEngine = null;
     private SpeechRecognizer speech = null;
     private Intent recognizerIntent;
-    private TTSCallback listenerCurrent = null;
+    private volatile TTSCallback listenerCurrent = null;
 
     //parametri
     private static final int TTS_SERVICE = 209;
@@ -135,7 +135,7 @@ public class TTSpeech {
             // Same language code that setTtsLanguage uses for speech output.
             String cultura = CulturaManager.getCurrentLanguageCode(activity);
 
-            recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, cultura);
+            recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, cultura);
             recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, activity.getPackageName());
             recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             // Only the best hypothesis is returned in the results bundle.
@@ -343,12 +343,15 @@ public class TTSpeech {
         if (mTtsEngine != null) {
             if (mTtsEngine.isSpeaking()) {
                 if (showListener) {
-                    if (listenerCurrent != null) {
+                    // Taken now: the engine's thread may clear or replace the field before the
+                    // posted runnable runs.
+                    final TTSCallback listenerDaAvvisare = listenerCurrent;
+                    listenerCurrent = null;
+                    if (listenerDaAvvisare != null) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                listenerCurrent.endSpeech();
-                                listenerCurrent = null;
+                                listenerDaAvvisare.endSpeech();
                             }
                         });
                     }

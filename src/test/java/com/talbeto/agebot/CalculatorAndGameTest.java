@@ -113,6 +113,25 @@ public class CalculatorAndGameTest {
     }
 
     @Test
+    public void pausingOutsideTheTimedPhaseStartsNoTimer() {
+        MainActivity.modalitàScansioneCompleta = false;
+        ActivityController<PageGame> controller = Robolectric.buildActivity(PageGame.class).setup();
+        controller.pause().resume();
+        Support.idle(150);
+        assertEquals(0, controller.get().fase);
+    }
+
+    @Test
+    public void falseToTheAverageQuestionCostsTenYearsWhenTheAverageWasBelow50() {
+        PageGame page = game().get();
+        page.findViewById(R.id.bttnRisposta1).performClick();
+        page.mediaSuperiore50 = false;
+        int before = page.etàMentale;
+        page.findViewById(R.id.bttnRisposta2).performClick();
+        assertEquals(before - 10, page.etàMentale);
+    }
+
+    @Test
     public void memoryRoundCountsOnlyMemorizedPicksInTheMentalAge() {
         PageGame page = game().get();
         page.findViewById(R.id.bttnRisposta1).performClick();

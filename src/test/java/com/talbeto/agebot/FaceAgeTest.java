@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.microsoft.projectoxford.face.contract.Face;
 import com.microsoft.projectoxford.face.contract.FaceAttribute;
 import com.microsoft.projectoxford.face.contract.FaceRectangle;
@@ -93,6 +94,15 @@ public class FaceAgeTest {
         }
     }
 
+    /** Whether the request queues' network threads end once the answer is in. */
+    private static boolean queuesStopped() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            if (Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof NetworkDispatcher)) return true;
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
     private static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
@@ -103,6 +113,7 @@ public class FaceAgeTest {
         pick(page, picture("face.png", true));
         // mean grey 64 of 255, scaled to 1-99
         assertEquals("26", text(page, R.id.txtEtà));
+        assertTrue(queuesStopped());
         Bitmap shown = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.imgFoto)).getDrawable()).getBitmap();
         int edge = shown.getPixel(100, 150);
         assertTrue(Color.green(edge) > 200 && Color.red(edge) < 60);
@@ -111,6 +122,13 @@ public class FaceAgeTest {
         page.findViewById(R.id.bttnRuotaFoto).performClick();
         assertEquals(90f, page.findViewById(R.id.imgFoto).getRotation(), 0);
         assertEquals(300, PageSelezioneFoto.mBitmap.getWidth());
+    }
+
+    @Test
+    public void aGalleryWithoutTheDataColumnStillGivesTheAge() throws Exception {
+        PageSelezioneFoto page = Support.open(PageSelezioneFoto.class);
+        pick(page, picture("nodata-face.png", true));
+        assertEquals("26", text(page, R.id.txtEtà));
     }
 
     @Test

@@ -115,6 +115,11 @@ public class FirebaseTest {
         Support.app().logEvent_levelAchievement(4);
         assertTrue(logged("FA", "collection off"));
         assertTrue(!logged("FA", "level=4"));
+
+        // a launch without consent turns off what an earlier launch left on
+        Support.app().startandstopFirebase(0);
+        new GFire(Support.app(), 1).logEvent_levelAchievement(5);
+        assertTrue(!logged("FA", "level=5"));
     }
 
     private static void fetch(String json) throws Exception {

@@ -7,11 +7,15 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 
-/** Plays the gallery in tests: content://AUTHORITY/NAME is the file NAME in the app's cache. */
+/**
+ * Plays the gallery in tests: content://AUTHORITY/NAME is the file NAME in the app's cache. A NAME
+ * that starts with "nodata" has no data column, as with many providers.
+ */
 public class GalleryProvider extends ContentProvider {
     static final String AUTHORITY = "agebot.test.gallery";
 
@@ -28,7 +32,8 @@ public class GalleryProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+        String column = uri.getLastPathSegment().startsWith("nodata") ? OpenableColumns.DISPLAY_NAME : MediaStore.Images.Media.DATA;
+        MatrixCursor cursor = new MatrixCursor(new String[] {column});
         cursor.addRow(new Object[] {file(uri).getPath()});
         return cursor;
     }

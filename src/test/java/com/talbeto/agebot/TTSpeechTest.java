@@ -81,6 +81,8 @@ public class TTSpeechTest {
         initWithRecognizer();
         shadowOf(Support.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         assertTrue(tts.listen(activity, recorder));
+        Intent asked = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent();
+        assertEquals(CulturaManager.getCurrentLanguageCode(activity), asked.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
 
         Bundle results = new Bundle();
         ArrayList<String> heard = new ArrayList<>(List.of("thirty"));
