@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -134,11 +132,7 @@ public class MainActivityTest {
 
         // with no store app, the store's web page
         String web = "http://play.google.com/store/apps/details?id=com.talbeto.astrobot";
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "org.example.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        Support.handledBy(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), "org.example.browser");
         shadowOf(Support.app()).checkActivities(true);
         main.ContentDialogPromozioneBots_Visualizza_NoInternet();
         MainActivity.dialog.findViewById(R.id.bttnDownload).performClick();

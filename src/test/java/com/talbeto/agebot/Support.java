@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.talbeto.agebot.model.droid.Parametri;
@@ -40,6 +42,16 @@ final class Support {
         assertNotNull("no page started", intent);
         assertEquals(page.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** An app on the device that handles the intent; its task affinity is its package. */
+    static void handledBy(Intent intent, String packageName) {
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = packageName;
+        handler.activityInfo.name = "Handler";
+        handler.activityInfo.taskAffinity = packageName;
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(intent, handler);
     }
 
     static <T extends Activity> T open(Class<T> page) {

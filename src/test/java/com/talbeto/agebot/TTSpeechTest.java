@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -56,12 +54,7 @@ public class TTSpeechTest {
 
     /** A device with a speech recognizer, and the helper's recognizer made on it. */
     private void initWithRecognizer() {
-        ResolveInfo recognizer = new ResolveInfo();
-        recognizer.activityInfo = new ActivityInfo();
-        recognizer.activityInfo.packageName = "org.example.voice";
-        recognizer.activityInfo.name = "Recognizer";
-        recognizer.activityInfo.taskAffinity = "org.example.voice";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+        Support.handledBy(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), "org.example.voice");
         tts.initRecognizerEngine(activity);
     }
 
