@@ -619,8 +619,18 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
                         imgFoto.setImageBitmap(
                                 ImageHelper.drawFaceRectanglesOnBitmap(
                                         mBitmap, faces, false));
+                        // normalizzo l'eta come negli altri percorsi: 42 → 37, 25 → 22
+                        int eta = rispostaApi_1.age.intValue();
+                        if ( eta > 30 )
+                            eta = eta - 5;
+                        else
+                            eta = eta - 3;
+
+                        // in scansione completa confronto con l'eta' reale
+                        eta = verificoEtaDaUtilizzare( eta, MainActivity.modalitàScansioneCompleta );
+
                         // visualizzo l'eta individuata
-                        txtEta.setText( String.valueOf( rispostaApi_1.age.intValue() ) );
+                        txtEta.setText( String.valueOf( eta ) );
                         lblLoading.setText( getApplicationContext().getString(R.string.PageSelezionaFoto_istruzioni));
                     }
                 }

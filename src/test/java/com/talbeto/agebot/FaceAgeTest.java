@@ -109,8 +109,8 @@ public class FaceAgeTest {
     public void galleryPictureShowsTheAgeAndTheFaceBox() throws Exception {
         PageSelezioneFoto page = Support.open(PageSelezioneFoto.class);
         pick(page, picture("face.png", true));
-        // mean grey 64 of 255, scaled to 1-99
-        assertEquals("26", text(page, R.id.txtEtà));
+        // mean grey 64 of 255, scaled to 1-99: 26, less the page's 3 for faces of 30 or less
+        assertEquals("23", text(page, R.id.txtEtà));
         assertTrue(queuesStopped());
         Bitmap shown = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.imgFoto)).getDrawable()).getBitmap();
         int edge = shown.getPixel(100, 150);
@@ -126,7 +126,7 @@ public class FaceAgeTest {
     public void aGalleryWithoutTheDataColumnStillGivesTheAge() throws Exception {
         PageSelezioneFoto page = Support.open(PageSelezioneFoto.class);
         pick(page, picture("nodata-face.png", true));
-        assertEquals("26", text(page, R.id.txtEtà));
+        assertEquals("23", text(page, R.id.txtEtà));
     }
 
     @Test
@@ -146,7 +146,7 @@ public class FaceAgeTest {
         Bitmap photo = BitmapFactory.decodeFile(new File(Support.app().getCacheDir(), "face.png").getPath());
         shadowOf(page).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         waitForTheAnswer(page);
-        assertEquals("26", text(page, R.id.txtEtà));
+        assertEquals("23", text(page, R.id.txtEtà));
     }
 
     @Test
@@ -224,7 +224,8 @@ public class FaceAgeTest {
         PageScore score = Support.open(PageScore.class, Support.next(game, PageScore.class));
         assertEquals(MainActivity.etaScansioneCompleta.etaAnni, Integer.parseInt(text(score, R.id.lblAnni)));
         assertEquals(MainActivity.etaScansioneCompleta.etaSecondi, text(score, R.id.lblSecondi));
-        assertEquals("26", text(score, R.id.lblFaccia));
+        // the face's 23 is 4 or more years off the real age, so the two are averaged
+        assertEquals((MainActivity.etaScansioneCompleta.etaAnni + 23) / 2, Integer.parseInt(text(score, R.id.lblFaccia)));
         assertEquals(String.valueOf(game.etàMentale), text(score, R.id.lblCervello));
         assertTrue(((ImageView) score.findViewById(R.id.imgFoto)).getDrawable() instanceof BitmapDrawable);
     }
