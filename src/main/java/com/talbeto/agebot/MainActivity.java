@@ -95,7 +95,7 @@ public class MainActivity extends CulturaAppCompatActivity implements DialogInte
 
         // This must stay after the display size is stored above, because adattaLinerLayout reads
         // those static fields.
-        adattaLinerLayout((LinearLayout)findViewById(R.id.layoutImgHackBot));
+        adattaLinerLayout(findViewById(R.id.layoutImgHackBot));
         caricaParametri();
     }
 

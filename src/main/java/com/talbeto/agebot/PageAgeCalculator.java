@@ -70,17 +70,17 @@ public class PageAgeCalculator extends CulturaAppCompatActivity {
     //================================================================================================
 
     //RIFERIMENTI LABEL
-    lbl_TestoElenco = (TextView) findViewById(R.id.lbl_TestoElenco);
-    datePicker = (DatePicker) this.findViewById(R.id.date_picker);
-    bttnEsci = (Button) this.findViewById(R.id.bttnEsci);
+    lbl_TestoElenco = findViewById(R.id.lbl_TestoElenco);
+    datePicker = this.findViewById(R.id.date_picker);
+    bttnEsci = this.findViewById(R.id.bttnEsci);
 
-    lblAnni = (TextView) findViewById(R.id.lblAnni);
-    lblMesi = (TextView) findViewById(R.id.lblMesi);
-    lblGiorni = (TextView) findViewById(R.id.lblGiorni);
+    lblAnni = findViewById(R.id.lblAnni);
+    lblMesi = findViewById(R.id.lblMesi);
+    lblGiorni = findViewById(R.id.lblGiorni);
 
-    lblOre = (TextView) findViewById(R.id.lblOre);
-    lblMinuti = (TextView) findViewById(R.id.lblMinuti);
-    lblSecondi = (TextView) findViewById(R.id.lblSecondi);
+    lblOre = findViewById(R.id.lblOre);
+    lblMinuti = findViewById(R.id.lblMinuti);
+    lblSecondi = findViewById(R.id.lblSecondi);
 
     inizializzaGrafica();
   }

@@ -89,7 +89,7 @@ public class PageGame extends CulturaAppCompatActivity {
         getSupportActionBar().setIcon(R.drawable.ic_barra);
 
         //DEFINIZIONE GRAFICA
-        LinearLayout GridAD = (LinearLayout) findViewById(R.id.GridAD);
+        LinearLayout GridAD = findViewById(R.id.GridAD);
         ((MyApplication) this.getApplication()).bannerGoogleAd_Show(GridAD);
 
         //AZZERO IL TIMER SALVATO
@@ -111,35 +111,35 @@ public class PageGame extends CulturaAppCompatActivity {
     private void collegaElementi() {
         //DEFINISCO LA LOGICA
         //GRIGLIE
-        gridTimer = (LinearLayout) findViewById(R.id.gridTimer);
-        gridIstruzioni = (LinearLayout) findViewById(R.id.gridIstruzioni);
-        gridNumeri = (LinearLayout) findViewById(R.id.gridNumeri);
-        gridRisposta = (LinearLayout) findViewById(R.id.gridRisposta);
+        gridTimer = findViewById(R.id.gridTimer);
+        gridIstruzioni = findViewById(R.id.gridIstruzioni);
+        gridNumeri = findViewById(R.id.gridNumeri);
+        gridRisposta = findViewById(R.id.gridRisposta);
 
-        lblTimer = (TextView) findViewById(R.id.lblTimer);
-        txtTimer = (TextView) findViewById(R.id.txtTimer);
+        lblTimer = findViewById(R.id.lblTimer);
+        txtTimer = findViewById(R.id.txtTimer);
 
-        contenitorePrincipale = (LinearLayout) findViewById(R.id.contenitorePrincipale);
+        contenitorePrincipale = findViewById(R.id.contenitorePrincipale);
 
         //ISTRUZIONI
-        lblIstruzioni = (TextView) findViewById(R.id.lblIstruzioni);
+        lblIstruzioni = findViewById(R.id.lblIstruzioni);
         
         //AD (ADVERTISEMENT)
-        GridAD = (LinearLayout)findViewById(R.id.GridAD);
+        GridAD = findViewById(R.id.GridAD);
         
         //NUMERI
-        bttn1 = (Button)findViewById(R.id.bttn1);
-        bttn2 = (Button)findViewById(R.id.bttn2);
-        bttn3 = (Button)findViewById(R.id.bttn3);
-        bttn4 = (Button)findViewById(R.id.bttn4);
-        bttn5 = (Button)findViewById(R.id.bttn5);
-        bttn6 = (Button)findViewById(R.id.bttn6);
-        bttn7 = (Button)findViewById(R.id.bttn7);
-        bttn8 = (Button)findViewById(R.id.bttn8);
+        bttn1 = findViewById(R.id.bttn1);
+        bttn2 = findViewById(R.id.bttn2);
+        bttn3 = findViewById(R.id.bttn3);
+        bttn4 = findViewById(R.id.bttn4);
+        bttn5 = findViewById(R.id.bttn5);
+        bttn6 = findViewById(R.id.bttn6);
+        bttn7 = findViewById(R.id.bttn7);
+        bttn8 = findViewById(R.id.bttn8);
 
         //RISPOSTA UTENTE
-        bttnRisposta1 = (Button)findViewById(R.id.bttnRisposta1);
-        bttnRisposta2 = (Button)findViewById(R.id.bttnRisposta2);
+        bttnRisposta1 = findViewById(R.id.bttnRisposta1);
+        bttnRisposta2 = findViewById(R.id.bttnRisposta2);
     }
 
     public void adattaLinerLayouts() {
@@ -149,10 +149,10 @@ public class PageGame extends CulturaAppCompatActivity {
 
         //DEFINISCO LA LOGICA
         //GRIGLIE
-        gridTimer = (LinearLayout) findViewById(R.id.gridTimer);
-        gridIstruzioni = (LinearLayout) findViewById(R.id.gridIstruzioni);
-        gridNumeri = (LinearLayout) findViewById(R.id.gridNumeri);
-        gridRisposta = (LinearLayout) findViewById(R.id.gridRisposta);
+        gridTimer = findViewById(R.id.gridTimer);
+        gridIstruzioni = findViewById(R.id.gridIstruzioni);
+        gridNumeri = findViewById(R.id.gridNumeri);
+        gridRisposta = findViewById(R.id.gridRisposta);
 
         gridTimer.getLayoutParams().height = (int) (heighSpazio * 0.08);
         gridIstruzioni.getLayoutParams().height = (int) (heighSpazio * 0.25);
@@ -279,7 +279,7 @@ public class PageGame extends CulturaAppCompatActivity {
         resettaProcessi();
         super.onDestroy();
         //STOPPA AD
-        LinearLayout GridAD = (LinearLayout) findViewById(R.id.GridAD);
+        LinearLayout GridAD = findViewById(R.id.GridAD);
         ((MyApplication) this.getApplication()).bannerGoogleAd_Hide(GridAD);
     }
 
@@ -454,14 +454,14 @@ public class PageGame extends CulturaAppCompatActivity {
         for (int i = 1; i < 9; i++) {
             // This resolves the ids bttn1 to bttn8 by name, so the loop bound must match the
             // number of buttons in the layout.
-            Button bttn = (Button) findViewById(getResources().getIdentifier("bttn" + String.valueOf(i), "id", PageGame.this.getPackageName()));
+            Button bttn = findViewById(getResources().getIdentifier("bttn" + String.valueOf(i), "id", PageGame.this.getPackageName()));
             bttn.setEnabled(true);
         }
     }
 
     private void nascondiNumeri(boolean stoppa, boolean nasconti) {
         for (int i = 1; i < 9; i++) {
-            Button bttn = (Button) findViewById(getResources().getIdentifier("bttn" + String.valueOf(i), "id", PageGame.this.getPackageName()));
+            Button bttn = findViewById(getResources().getIdentifier("bttn" + String.valueOf(i), "id", PageGame.this.getPackageName()));
             // true enables the button and false disables it. Visibility is set independently by
             // the second flag.
             bttn.setEnabled(stoppa); //se stoppa è true (=1) metto ENABLED (abilitato) altrimenti è dizabilitato

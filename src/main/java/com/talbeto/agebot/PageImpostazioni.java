@@ -25,11 +25,11 @@ public class PageImpostazioni extends CulturaAppCompatActivity {
         actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + getString(R.string.BottomBar_VoceConfigurazione) + "</font>"));
 
         // The controls are declared final because the click listener below reads them.
-        final CheckBox chkbxNotifiche = (CheckBox) findViewById(R.id.chkbxNotifiche);
+        final CheckBox chkbxNotifiche = findViewById(R.id.chkbxNotifiche);
 
-        final Spinner comboLingua = (Spinner) findViewById(R.id.comboLingua);
+        final Spinner comboLingua = findViewById(R.id.comboLingua);
 
-        Button btnCambiaAstro = (Button) findViewById(R.id.bttnSalvaDroide) ;
+        Button btnCambiaAstro = findViewById(R.id.bttnSalvaDroide) ;
 
         //ONCLICK SUL SALVA DROIDE
         btnCambiaAstro.setOnClickListener(new View.OnClickListener() {

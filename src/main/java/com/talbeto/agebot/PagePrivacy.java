@@ -29,8 +29,8 @@ public class PagePrivacy extends CulturaAppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setIcon(R.drawable.ic_barra);
 
-        final CheckBox chkbxConsensoDati = (CheckBox) findViewById(R.id.chkbxConsensoDati);
-        final CheckBox chkbxConsensoAds = (CheckBox) findViewById(R.id.chkbxConsensoAds);
+        final CheckBox chkbxConsensoDati = findViewById(R.id.chkbxConsensoDati);
+        final CheckBox chkbxConsensoAds = findViewById(R.id.chkbxConsensoAds);
         chkbxConsensoDati.setChecked(appSettings.getset_integer(this, appSettings.privacyConsensoDatiy_KeyName, appSettings.privacyConsensoDati_Default, false, 0) == 0);
         chkbxConsensoAds.setChecked(appSettings.getset_integer(this, appSettings.privacyConsensoAds_KeyName, appSettings.privacyConsensoAds_Default, false, 0) == 0);
 

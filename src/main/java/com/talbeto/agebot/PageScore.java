@@ -80,17 +80,17 @@ public class PageScore extends CulturaAppCompatActivity {
      */
     public void inizializzaPunteggi()
     {
-        ImageView imgFoto = (ImageView) findViewById(R.id.imgFoto);
+        ImageView imgFoto = findViewById(R.id.imgFoto);
 
-        TextView lblEtaAnni = (TextView) findViewById(R.id.lblAnni);
-        TextView lblEtaMesi = (TextView) findViewById(R.id.lblMesi);
-        TextView lblEtaGiorni = (TextView) findViewById(R.id.lblGiorni);
-        TextView lblEtaOre = (TextView) findViewById(R.id.lblOre);
-        TextView lblEtaMinuti = (TextView) findViewById(R.id.lblMinuti);
-        TextView lblEtaSecondi = (TextView) findViewById(R.id.lblSecondi);
+        TextView lblEtaAnni = findViewById(R.id.lblAnni);
+        TextView lblEtaMesi = findViewById(R.id.lblMesi);
+        TextView lblEtaGiorni = findViewById(R.id.lblGiorni);
+        TextView lblEtaOre = findViewById(R.id.lblOre);
+        TextView lblEtaMinuti = findViewById(R.id.lblMinuti);
+        TextView lblEtaSecondi = findViewById(R.id.lblSecondi);
 
-        TextView lblEtaFaccia = (TextView) findViewById(R.id.lblFaccia);
-        TextView lblEtaMente = (TextView) findViewById(R.id.lblCervello);
+        TextView lblEtaFaccia = findViewById(R.id.lblFaccia);
+        TextView lblEtaMente = findViewById(R.id.lblCervello);
 
         if ( MainActivity.etaScansioneCompleta != null )
         {

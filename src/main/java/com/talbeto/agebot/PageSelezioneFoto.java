@@ -76,7 +76,7 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
 
 
     // gestione tratti del volto nel caso utente effettui una foto con più facce (è possibile selezionarne una)
-    public ArrayList<com.microsoft.projectoxford.face.contract.Face> listaFacciaSelezionata;
+    public ArrayList<Face> listaFacciaSelezionata;
     ListView listView;
     /**
      * Static so the dialog's own listeners can reach it by class name. Each
@@ -148,21 +148,21 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
 
         // Holds at most the one face clicked in the selection dialog. onDismiss reads index 0 and
         // then clears it.
-        listaFacciaSelezionata = new ArrayList<com.microsoft.projectoxford.face.contract.Face>();
+        listaFacciaSelezionata = new ArrayList<Face>();
         mProgressDialog = new ProgressDialog(PageSelezioneFoto.this);
         mProgressDialog.setTitle("LOADING...");
 
-        imgFoto = (ImageView) findViewById(R.id.imgFoto);
+        imgFoto = findViewById(R.id.imgFoto);
 
-        txtEta = (TextView) findViewById(R.id.txtEtà);
-        txtSesso = (TextView) findViewById(R.id.txtSesso);
-        lblLoading = (TextView) findViewById(R.id.lblLoading);
+        txtEta = findViewById(R.id.txtEtà);
+        txtSesso = findViewById(R.id.txtSesso);
+        lblLoading = findViewById(R.id.lblLoading);
 
-        bttnSalva =(Button) findViewById(R.id.bttnSalva);
-        bttnAnnulla =(Button) findViewById(R.id.bttnAnnulla);
+        bttnSalva = findViewById(R.id.bttnSalva);
+        bttnAnnulla = findViewById(R.id.bttnAnnulla);
 
-        bttnScattaFoto =(ImageButton) findViewById(R.id.bttnScattaFoto);
-        bttnCaricaFoto =(ImageButton) findViewById(R.id.bttnCaricaFoto);
+        bttnScattaFoto = findViewById(R.id.bttnScattaFoto);
+        bttnCaricaFoto = findViewById(R.id.bttnCaricaFoto);
 
         // init dati
         txtEta.setText("?");
@@ -500,12 +500,12 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
             mBitmap = ImageHelper.loadSizeLimitedBitmapFromUri(
                     mImageUri, getContentResolver());
             if (mBitmap != null) {
-                ImageView imageView = (ImageView)findViewById(R.id.image);
+                ImageView imageView = findViewById(R.id.image);
                 imageView.setImageBitmap(mBitmap);
             }
 
             FaceListAdapter faceListAdapter = new FaceListAdapter(this, null);
-            final ListView listView = (ListView) findViewById(R.id.list_detected_faces);
+            final ListView listView = findViewById(R.id.list_detected_faces);
             listView.setAdapter(faceListAdapter);
             setInfo("");
 
@@ -596,7 +596,7 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
                         Log.e( "face.agebot", "Detecting success");
 
                         // api restituisce un oggetto più semplice da gestire, riporto a quello precedente in modo da utilizzare i metodi come prima
-                        com.microsoft.projectoxford.face.contract.Face tempFaccia = new com.microsoft.projectoxford.face.contract.Face();
+                        Face tempFaccia = new Face();
                         tempFaccia.faceId = UUID.randomUUID();
                         tempFaccia.faceLandmarks = null;
 
@@ -611,7 +611,7 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
                         tempFaccia.faceAttributes = new FaceAttribute();
                         tempFaccia.faceAttributes.age = rispostaApi_1.age;
 
-                        com.microsoft.projectoxford.face.contract.Face[] faces = new com.microsoft.projectoxford.face.contract.Face[1];
+                        Face[] faces = new Face[1];
                         faces[0] = tempFaccia;
 
                         facciaIndividuata=true;
@@ -668,11 +668,11 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
     // FASE: DIALOGHI
     // ===========================================================================================
 
-    private class DetectionTask extends AsyncTask<InputStream, String, com.microsoft.projectoxford.face.contract.Face[]> {
+    private class DetectionTask extends AsyncTask<InputStream, String, Face[]> {
         private boolean mSucceed = true;
 
         @Override
-        protected com.microsoft.projectoxford.face.contract.Face[] doInBackground(InputStream... params) {
+        protected Face[] doInBackground(InputStream... params) {
             // Get an instance of face service client to detect faces in image.
             FaceServiceClient faceServiceClient = new FaceServiceRestClient(
                     "https://westus.api.cognitive.microsoft.com/face/v1.0/", "YOUR_FACE_API_KEY" );
@@ -716,7 +716,7 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
         }
 
         @Override
-        protected void onPostExecute(com.microsoft.projectoxford.face.contract.Face[] result) {
+        protected void onPostExecute(Face[] result) {
             setUiAfterDetection(result, mSucceed);
         }
     }
@@ -726,7 +726,7 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
      * Null or empty result: no face. Exactly one: shown at once. More than one: selection dialog.
      * mBitmap is kept in the multi-face case because onDismiss still crops from it.
      */
-    private void setUiAfterDetection( com.microsoft.projectoxford.face.contract.Face[] result, boolean succeed) {
+    private void setUiAfterDetection( Face[] result, boolean succeed) {
 
         // Detection is done, hide the progress dialog.
         mProgressDialog.dismiss();
@@ -825,7 +825,7 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
         mImageUri=null;
     }
 
-    public void ContentDialogSelezioneFaccia_Visualizza( com.microsoft.projectoxford.face.contract.Face[] detectionResult )
+    public void ContentDialogSelezioneFaccia_Visualizza( Face[] detectionResult )
     {
         // Uses the static context and replaces the static dialog; dismissal of any kind calls this
         // page's onDismiss.
@@ -838,7 +838,7 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
         dialog.setOnDismissListener(this);
 
         // gestisco la pressione del bottone esci
-        Button mButton = (Button) dialog.findViewById(R.id.bttnEsci);
+        Button mButton = dialog.findViewById(R.id.bttnEsci);
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -849,10 +849,10 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
         });
 
         //risultato rilevazione del volto
-        final com.microsoft.projectoxford.face.contract.Face detectedFaces[] = detectionResult;
+        final Face detectedFaces[] = detectionResult;
         FaceListAdapter faceListAdapter = new FaceListAdapter( this, detectedFaces );
 
-        listView = (ListView)  dialog.findViewById(R.id.list_detected_faces);
+        listView = dialog.findViewById(R.id.list_detected_faces);
         listView.setAdapter(faceListAdapter);
 
         // faccia singola
@@ -861,7 +861,7 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the same array the adapter was built from, so row and face
                 // match.
-                com.microsoft.projectoxford.face.contract.Face face = detectedFaces[position];
+                Face face = detectedFaces[position];
 
                 // Add before dismiss: onDismiss runs after this and expects the face already in
                 // the list.
@@ -883,7 +883,7 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
         if ( listaFacciaSelezionata.size() > 0 )
         {
             // salvo la faccia su cui ho fatto click
-            com.microsoft.projectoxford.face.contract.Face detectedFaces = listaFacciaSelezionata.get(0);
+            Face detectedFaces = listaFacciaSelezionata.get(0);
             // Cleared before use so the next dialog starts empty.
             listaFacciaSelezionata.clear();
 
