@@ -96,8 +96,8 @@ public class PageGame extends CulturaAppCompatActivity {
         appSettings.getset_integer(this, "TIMER_Minuti", 0, true, 0);
         appSettings.getset_integer(this, "TIMER_Secondi", 0, true, 0);
 
-        minutiTimer = 1;
-        secondiTimer = 60;
+        minutiTimer = MINUTI_TIMER;
+        secondiTimer = SECONDI_TIMER;
 
         // The lists are only built after phase 0 is drawn. This order holds because phase 0 never
         // reads them, while phase 1 needs listaNumeri.
@@ -199,7 +199,7 @@ public class PageGame extends CulturaAppCompatActivity {
                 secondiTimer--;
                 if (secondiTimer <= 0) {
                     minutiTimer--;
-                    secondiTimer = 60;
+                    secondiTimer = SECONDI_TIMER;
                 }
                 scriviTempo();
             }

@@ -206,7 +206,7 @@ public class SplashScreen extends CulturaAppCompatActivity {
         // nextInt(n) yields 0..n-1, so i runs from 1 to numTIPS; with 10 that means tip_1 to
         // tip_10. Each must exist as a string resource, because an unknown name gives id 0 and
         // getString then throws.
-        int i = new Random().nextInt(numTIPS - 1 + 1) + 1;
+        int i = new Random().nextInt(numTIPS) + 1;
         name = "tip_" + Integer.toString(i);
 
         int resourceId = context.getResources().getIdentifier(name, "string", context.getPackageName());
@@ -215,7 +215,7 @@ public class SplashScreen extends CulturaAppCompatActivity {
         TextView txt = findViewById(R.id.txtTip);
         txt.setText(tip);
 
-        String version = "1.0.28";
+        String version = BuildConfig.VERSION_NAME;
 
         TextView txtVersione = findViewById(R.id.txtVersione);
         txtVersione.setText("Version: " + version);

@@ -411,7 +411,7 @@ public class TTSpeech {
 
         // Progress callbacks fire only for utterances that have an id. From API 21 the id is an
         // argument; before that it goes in the params map.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mTtsEngine.speak(testo, TextToSpeech.QUEUE_FLUSH, null, "after lollipop");
         } else {
             final HashMap<String, String> my_hash = new HashMap<>();
