@@ -74,7 +74,7 @@ public class CulturaManager {
         Context res = contesto;
 
         //Salva tra le preferenze
-        appSettings.getset_stringa(contesto, "forceLanguageRuntime", "", true, newlanguageCode);
+        appSettings.getset_stringa(contesto, appSettings.forceLanguage_atRuntime, appSettings.forceLanguage_atRuntime_Default, true, newlanguageCode);
         //Cambia a run time
         res = updateResources(contesto, newlanguageCode);
 
@@ -84,7 +84,7 @@ public class CulturaManager {
     public static String getStoredLanguageCode(Context contesto) {
 
         String res = "";
-        res = appSettings.getset_stringa(contesto, "forceLanguageRuntime", "", false, "");
+        res = appSettings.getset_stringa(contesto, appSettings.forceLanguage_atRuntime, appSettings.forceLanguage_atRuntime_Default, false, "");
 
         return res;
     }

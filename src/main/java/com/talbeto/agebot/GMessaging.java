@@ -82,8 +82,7 @@ public class GMessaging extends FirebaseMessagingService {
     public void initFCM(Context context, int consent) {
         // prendiamo i dati di come sono configurate le notifiche dal settings,
         // se ancora non ci sono vuol dire che è la prima partita e quindi di default le attiviamo
-        Boolean defvalue = true;
-        Boolean retboolval = appSettings.getset_boolean(context, "receiveNotifications", defvalue, false, defvalue );
+        Boolean retboolval = appSettings.getset_boolean(context, appSettings.receiveNotifications, appSettings.receiveNotifications_Default, false, appSettings.receiveNotifications_Default);
         // ora controlla anche il consenso: si procede solo se vale 0
         int viewad = consent;
         Boolean viewadb = false;

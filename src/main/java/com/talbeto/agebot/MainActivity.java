@@ -82,7 +82,7 @@ public class MainActivity extends CulturaAppCompatActivity implements DialogInte
         ActionBar abar = getSupportActionBar();
         abar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
         abar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-        String title = "<font color=\"2131034123\">" + appSettings.getset_stringa(context, "Droide_Nome", "AgeBot", false, "") + "</font>";
+        String title = "<font color=\"2131034123\">" + appSettings.getset_stringa(context, appSettings.Droide_NomeKeyName, appSettings.Droide_NomeDefault, false, "") + "</font>";
         abar.setTitle(Html.fromHtml(title));
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         Display display = getWindowManager().getDefaultDisplay();
@@ -91,7 +91,7 @@ public class MainActivity extends CulturaAppCompatActivity implements DialogInte
         widthDisplay = size.x;
         heightDisplay = size.y;
 
-        privacyDati = appSettings.getset_integer(this, "privacyConsensoDati", 1, false, 0);
+        privacyDati = appSettings.getset_integer(this, appSettings.privacyConsensoDatiy_KeyName, appSettings.privacyConsensoDati_Default, false, 0);
 
         // This must stay after the display size is stored above, because adattaLinerLayout reads
         // those static fields.
@@ -147,7 +147,7 @@ public class MainActivity extends CulturaAppCompatActivity implements DialogInte
         }
 
         if(id == R.id .voceMessaggio) {
-            int numeroAvviiDataBot = appSettings.getset_integer(context, "numeroAvviiDataBot", 0, false, 0);
+            int numeroAvviiDataBot = appSettings.getset_integer(context, appSettings.numeroAvviiDataBot_KeyName, appSettings.numeroAvviiDataBot_Default, false, 0);
             String codiceLingua = CulturaManager.getCurrentLanguageCode(this);
             AutoPromote.getInstance().showpopup(this,numeroAvviiDataBot, "T0", codiceLingua, new AutopromotePopup.PopupAutopromotionListener() {
                 @Override
@@ -383,7 +383,7 @@ public class MainActivity extends CulturaAppCompatActivity implements DialogInte
      */
     public void bttnEtaEsatta_Click(View view) {
         modalitàScansioneCompleta = false;
-        int numeroAvviiAndroidBot = appSettings.getset_integer(context, "numeroAvviiDataBot", 0, false, 0);
+        int numeroAvviiAndroidBot = appSettings.getset_integer(context, appSettings.numeroAvviiDataBot_KeyName, appSettings.numeroAvviiDataBot_Default, false, 0);
         String codiceLingua = CulturaManager.getCurrentLanguageCode(this);
         if (!AutoPromote.getInstance().showpopup(this,numeroAvviiAndroidBot, "T2", codiceLingua, new AutopromotePopup.PopupAutopromotionListener() {
             @Override
@@ -487,8 +487,8 @@ public class MainActivity extends CulturaAppCompatActivity implements DialogInte
     private void caricaParametri(){
         if (!SplashScreen.primoAvvioEffettuato){
             SplashScreen.primoAvvioEffettuato = true;
-            int numeroAvviiAndroidBot = appSettings.getset_integer(context, "numeroAvviiDataBot", 0, false, 0);
-            Boolean stopRichiesteAndroid = appSettings.getset_boolean(this, "stopRichiesteVoto", appSettings.stopRichiesteVoto_Default, false, null);
+            int numeroAvviiAndroidBot = appSettings.getset_integer(context, appSettings.numeroAvviiDataBot_KeyName, appSettings.numeroAvviiDataBot_Default, false, 0);
+            Boolean stopRichiesteAndroid = appSettings.getset_boolean(this, appSettings.stopRichiesteVoto_KeyName, appSettings.stopRichiesteVoto_Default, false, null);
             // This prompts only from the second launch on, and only when the launch count is an
             // exact multiple of SplashScreen.Android_Voto. With a step of 5 the prompt appears on
             // launches 5, 10 and 15. Android_Voto must be nonzero or the modulo throws
@@ -505,7 +505,7 @@ public class MainActivity extends CulturaAppCompatActivity implements DialogInte
     public void mostraMessaggioVoto(){
 
         //Mostro il messaggio solamente se lutente non ha scelto di non rivedere più questo avviso.
-        if (!appSettings.getset_boolean(MainActivity.context, "stopRichiesteVoto", appSettings.stopRichiesteVoto_Default, false, null)){
+        if (!appSettings.getset_boolean(MainActivity.context, appSettings.stopRichiesteVoto_KeyName, appSettings.stopRichiesteVoto_Default, false, null)){
             View checkBoxView = View.inflate(this, R.layout.checkbox, null);
             CheckBox checkBox = checkBoxView.findViewById(R.id.checkbox);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -513,7 +513,7 @@ public class MainActivity extends CulturaAppCompatActivity implements DialogInte
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // The current checked state is written on every toggle, so unchecking before
                     // closing turns the prompts back on.
-                    appSettings.getset_boolean(MainActivity.context, "stopRichiesteVoto", appSettings.stopRichiesteVoto_Default, true, checkBox.isChecked());
+                    appSettings.getset_boolean(MainActivity.context, appSettings.stopRichiesteVoto_KeyName, appSettings.stopRichiesteVoto_Default, true, checkBox.isChecked());
                 }
             });
             checkBox.setText(MainActivity.context.getString(R.string.Messaggio_Store_Votami_NonChiederloPiu));
@@ -521,7 +521,7 @@ public class MainActivity extends CulturaAppCompatActivity implements DialogInte
             String msg = MainActivity.context.getString(R.string.Messaggio_Store_Votami_Testo_1);
             if (msg.contains("{NOME_UTENTE}"))
             {
-                String nomeUtente = appSettings.getset_stringa(MainActivity.context, "Utente_Nome", "", false, "");
+                String nomeUtente = appSettings.getset_stringa(MainActivity.context, appSettings.Utente_NomeKeyName, appSettings.Utente_NomeDefault, false, "");
                 // An empty or all-whitespace stored name is replaced by the generic name string,
                 // so the placeholder never reaches the user.
                 if (!nomeUtente.trim().equals(""))

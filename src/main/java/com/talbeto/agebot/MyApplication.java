@@ -30,15 +30,15 @@ public class MyApplication extends Application {
 	
 	//FIREBASE - GESTIONE CONSENSO PRIVACY
 	int privacyConsensoDati = appSettings
-		.getset_integer(getApplicationContext(), "privacyConsensoDati", 1, false, 0);
+		.getset_integer(getApplicationContext(), appSettings.privacyConsensoDatiy_KeyName, appSettings.privacyConsensoDati_Default, false, 0);
 	mFire = new GFire(this, privacyConsensoDati);
 	
 	
 	//ADMOB - GESTIONE CONSENSO PRIVACY ADS
 	int ConsensoRaccolto = appSettings
-		.getset_integer(getApplicationContext(), "privacyConsensoRaccolto", 0, false, 0);
+		.getset_integer(getApplicationContext(), appSettings.privacyConsensoRaccolto_KeyName, appSettings.privacyConsensoRaccolto_Default, false, 0);
 	int privacyConsensoAds = appSettings
-		.getset_integer(getApplicationContext(), "privacyConsensoAds", 0, false, 0);
+		.getset_integer(getApplicationContext(), appSettings.privacyConsensoAds_KeyName, appSettings.privacyConsensoAds_Default, false, 0);
 	// AdMob starts only when consent was collected (> 0) and the ads preference is 0. Otherwise
 	// mAdmob stays null, so banners, interstitials and rewarded ads do nothing.
 	if (ConsensoRaccolto > 0 && privacyConsensoAds == 0) {

@@ -93,8 +93,8 @@ public class PageGame extends CulturaAppCompatActivity {
         ((MyApplication) this.getApplication()).bannerGoogleAd_Show(GridAD);
 
         //AZZERO IL TIMER SALVATO
-        appSettings.getset_integer(this, "TIMER_Minuti", 0, true, 0);
-        appSettings.getset_integer(this, "TIMER_Secondi", 0, true, 0);
+        appSettings.getset_integer(this, appSettings.TIMER_Minuti_KeyName, appSettings.TIMER_Minuti_Default, true, 0);
+        appSettings.getset_integer(this, appSettings.TIMER_Secondi_KeyName, appSettings.TIMER_Secondi_Default, true, 0);
 
         minutiTimer = MINUTI_TIMER;
         secondiTimer = SECONDI_TIMER;
@@ -246,8 +246,8 @@ public class PageGame extends CulturaAppCompatActivity {
     protected void onPause() {
         super.onPause();
         //SALVATAGGIO PARAMETRI IN MEMORIA
-        appSettings.getset_integer(this, "TIMER_Minuti", 0, true, minutiTimer);
-        appSettings.getset_integer(this, "TIMER_Secondi", 0, true, secondiTimer);
+        appSettings.getset_integer(this, appSettings.TIMER_Minuti_KeyName, appSettings.TIMER_Minuti_Default, true, minutiTimer);
+        appSettings.getset_integer(this, appSettings.TIMER_Secondi_KeyName, appSettings.TIMER_Secondi_Default, true, secondiTimer);
 
         //STOPPO PROCESSI
         if (countDownTimer != null) {
@@ -263,8 +263,8 @@ public class PageGame extends CulturaAppCompatActivity {
         //RIPRENDE AD
         ((MyApplication) this.getApplication()).bannerGoogleAd_Resume();
         //RECUPERA SE AVEVO IL TIMER ATTIVO
-        int minutiSalvati = appSettings.getset_integer(this, "TIMER_Minuti", 0, false, 0);
-        int secondiSalvati = appSettings.getset_integer(this, "TIMER_Secondi", 0, false, 0);
+        int minutiSalvati = appSettings.getset_integer(this, appSettings.TIMER_Minuti_KeyName, appSettings.TIMER_Minuti_Default, false, 0);
+        int secondiSalvati = appSettings.getset_integer(this, appSettings.TIMER_Secondi_KeyName, appSettings.TIMER_Secondi_Default, false, 0);
         // Only phase 1 is timed: there a nonzero value in either field counts as an active timer.
         // In any other phase, or with both at 0, nothing restarts.
         if (fase == 1 && (minutiSalvati > 0 | secondiSalvati > 0)) {

@@ -44,10 +44,10 @@ public class PageImpostazioni extends CulturaAppCompatActivity {
                 MainActivity.getInstance().recreate(); //per aggiornare i nomi, ricreo anche la pagina da cui vengo
 
                 //salvo la preferenza sulle notifiche:
-                appSettings.getset_boolean(PageImpostazioni.this,"receiveNotifications",true,true,chkbxNotifiche.isChecked());
+                appSettings.getset_boolean(PageImpostazioni.this,appSettings.receiveNotifications,appSettings.receiveNotifications_Default,true,chkbxNotifiche.isChecked());
                 // An unset consent value reads as 1, the same value that disables the checkbox
                 // when the screen opens.
-                int privacyConsensoDati = appSettings.getset_integer(PageImpostazioni.this,"privacyConsensoDati",1,false,0);
+                int privacyConsensoDati = appSettings.getset_integer(PageImpostazioni.this,appSettings.privacyConsensoDatiy_KeyName,appSettings.privacyConsensoDati_Default,false,0);
 
                 final GMessaging gMessaging = GMessaging.getInstance();
                 if(gMessaging != null){
@@ -84,11 +84,11 @@ public class PageImpostazioni extends CulturaAppCompatActivity {
 
         //CHECKBOX NOTIFICHE:
         //recupero se un utente ha dato il consenso alla privacy
-        int privacyConsensoDati = appSettings.getset_integer(this,"privacyConsensoDati",1,false,0);
+        int privacyConsensoDati = appSettings.getset_integer(this,appSettings.privacyConsensoDatiy_KeyName,appSettings.privacyConsensoDati_Default,false,0);
         // Notifications can be changed only when consent is 0. Any other value forces the box
         // unchecked and locked.
         if(privacyConsensoDati == 0 ){
-            chkbxNotifiche.setChecked(appSettings.getset_boolean(this,"receiveNotifications",true,false,true));
+            chkbxNotifiche.setChecked(appSettings.getset_boolean(this,appSettings.receiveNotifications,appSettings.receiveNotifications_Default,false,true));
             chkbxNotifiche.setEnabled(true);
         }else{
             chkbxNotifiche.setChecked(false);
