@@ -101,15 +101,15 @@ public class AutopromotePopup {
      * which ignores the quality argument. createScaledBitmap can return the same instance when the
      * size is unchanged, so the check avoids recycling it twice.
      */
-    private byte[] getScaledImage(byte []date, int larghezza, int altezza) {
-        Bitmap bitmap = BitmapFactory.decodeByteArray(date, 0, date.length);
+    private byte[] getScaledImage(byte []data, int larghezza, int altezza) {
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         int larghezza_sorgente = bitmap.getWidth();
         int altezza_sorgente = bitmap.getHeight();
-        Bitmap resicedBitmap = Bitmap.createScaledBitmap(bitmap, larghezza, altezza, false);
+        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, larghezza, altezza, false);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        resicedBitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
-        if(resicedBitmap!=bitmap){
-            resicedBitmap.recycle();
+        resizedBitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
+        if(resizedBitmap!=bitmap){
+            resizedBitmap.recycle();
         }
         bitmap.recycle();
         return stream.toByteArray();

@@ -27,8 +27,8 @@ public abstract class CulturaAppCompatActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MyApplication mylabapplication = (MyApplication)this.getApplication();
+        MyApplication myApplication = (MyApplication)this.getApplication();
         // Every activity created registers itself as the current one with MyApplication.
-        mylabapplication.setCurrentActivity(this);
+        myApplication.setCurrentActivity(this);
     }
 }

@@ -82,12 +82,11 @@ public class GMessaging extends FirebaseMessagingService {
     public void initFCM(Context context, int consent) {
         // prendiamo i dati di come sono configurate le notifiche dal settings,
         // se ancora non ci sono vuol dire che è la prima partita e quindi di default le attiviamo
-        Boolean retboolval = appSettings.getset_boolean(context, appSettings.receiveNotifications, appSettings.receiveNotifications_Default, false, appSettings.receiveNotifications_Default);
+        Boolean riceviNotifiche = appSettings.getset_boolean(context, appSettings.receiveNotifications, appSettings.receiveNotifications_Default, false, appSettings.receiveNotifications_Default);
         // ora controlla anche il consenso: si procede solo se vale 0
-        int viewad = consent;
-        Boolean viewadb = false;
-        if (viewad == 0) { viewadb = true; }
-        if ((retboolval) && (viewadb)) {  // partiamo con la configurazione del FCM
+        Boolean consensoDato = false;
+        if (consent == 0) { consensoDato = true; }
+        if ((riceviNotifiche) && (consensoDato)) {  // partiamo con la configurazione del FCM
             // si fa un init del polling dei parametri remoti
             // e si chiede il token del dispositivo
             FirebaseMessaging.getInstance().getToken()
@@ -110,7 +109,7 @@ public class GMessaging extends FirebaseMessagingService {
             getRemoteConfigValues(context);
         }// if enable
         else {
-            Log.d(TAG, "FCM non sarà inizializzato perchè non abilitato da utente notif: " + retboolval + ", consent: " + viewadb);
+            Log.d(TAG, "FCM non sarà inizializzato perchè non abilitato da utente notif: " + riceviNotifiche + ", consent: " + consensoDato);
         }
     }//initFCM
 
@@ -176,12 +175,12 @@ public class GMessaging extends FirebaseMessagingService {
                         if (task.isSuccessful()) {
                             Log.i(TAG, "FCM parametri in remote config update: " + task.getResult());
                             // Remote values are available to use.
-                            int deley_Id0 = (int) mFirebaseRemoteConfig.getLong("Notification_id0_delayInDays");
-                            int deley_Id1 = (int) mFirebaseRemoteConfig.getLong("Notification_id1_delayInDays");
+                            int delayInDays_0 = (int) mFirebaseRemoteConfig.getLong("Notification_id0_delayInDays");
+                            int delayInDays_1 = (int) mFirebaseRemoteConfig.getLong("Notification_id1_delayInDays");
                             // Days to seconds, e.g. 3 days gives 3*86400 = 259200. Values above
                             // 24855 days overflow int.
-                            delayInSeconds_0 = deley_Id0*24*60*60; // ritardo configurato in giorni e convertito in secondi
-                            delayInSeconds_1 = deley_Id1*24*60*60; // ritardo configurato in giorni e convertito in secondi
+                            delayInSeconds_0 = delayInDays_0*24*60*60; // ritardo configurato in giorni e convertito in secondi
+                            delayInSeconds_1 = delayInDays_1*24*60*60; // ritardo configurato in giorni e convertito in secondi
                         } else {
                             Log.e(TAG, "FCM config fetch in errore");
                             // Fallback on failure: 48*60*60 = 172800 s for the first ID, and the

@@ -91,11 +91,11 @@ public class MainActivity extends CulturaAppCompatActivity implements DialogInte
         widthDisplay = size.x;
         heightDisplay = size.y;
 
-        privacyDati = appSettings.getset_integer(this, appSettings.privacyConsensoDatiy_KeyName, appSettings.privacyConsensoDati_Default, false, 0);
+        privacyDati = appSettings.getset_integer(this, appSettings.privacyConsensoDati_KeyName, appSettings.privacyConsensoDati_Default, false, 0);
 
-        // This must stay after the display size is stored above, because adattaLinerLayout reads
+        // This must stay after the display size is stored above, because adattaLinearLayout reads
         // those static fields.
-        adattaLinerLayout(findViewById(R.id.layoutImgHackBot));
+        adattaLinearLayout(findViewById(R.id.layoutImgHackBot));
         caricaParametri();
     }
 
@@ -111,15 +111,15 @@ public class MainActivity extends CulturaAppCompatActivity implements DialogInte
 
         // These are independent ifs, not else-ifs, so every item also falls through to the super
         // call below. Menu ids are distinct, so at most one branch runs.
-        if(id == R.id .voceImpostazioni) {
+        if(id == R.id.voceImpostazioni) {
             startActivity(new Intent(MainActivity.this, PageImpostazioni.class));
         }
 
-        if(id == R.id .voceInfo) {
+        if(id == R.id.voceInfo) {
             startActivity(new Intent(MainActivity.this, PageInfo.class));
         }
 
-        if(id == R.id .voceVotoSupporto) {
+        if(id == R.id.voceVotoSupporto) {
             // The market: scheme needs a store app. When none can handle it,
             // ActivityNotFoundException is caught and the web store page opens instead. NO_HISTORY
             // keeps the store activity out of the back stack once the user leaves it.
@@ -133,7 +133,7 @@ public class MainActivity extends CulturaAppCompatActivity implements DialogInte
             }
         }
 
-        if(id == R.id .voceTestAdInspector) {
+        if(id == R.id.voceTestAdInspector) {
             MobileAds.openAdInspector(context, new OnAdInspectorClosedListener() {
                 @Override
                 public void onAdInspectorClosed(AdInspectorError error) {
@@ -142,11 +142,11 @@ public class MainActivity extends CulturaAppCompatActivity implements DialogInte
             });
         }
 
-        if(id == R.id .voceTestAdSuite) {
+        if(id == R.id.voceTestAdSuite) {
             MediationTestSuite.launch(MainActivity.this);
         }
 
-        if(id == R.id .voceMessaggio) {
+        if(id == R.id.voceMessaggio) {
             int numeroAvviiDataBot = appSettings.getset_integer(context, appSettings.numeroAvviiDataBot_KeyName, appSettings.numeroAvviiDataBot_Default, false, 0);
             String codiceLingua = CulturaManager.getCurrentLanguageCode(this);
             AutoPromote.getInstance().showpopup(this,numeroAvviiDataBot, "T0", codiceLingua, new AutopromotePopup.PopupAutopromotionListener() {
@@ -169,11 +169,11 @@ public class MainActivity extends CulturaAppCompatActivity implements DialogInte
             });
         }
 
-        if(id == R.id .voceRoboBot) {
+        if(id == R.id.voceRoboBot) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=8878830896945339393")));
         }
 
-        if(id == R.id .vocePolicy) {
+        if(id == R.id.vocePolicy) {
             startActivity(new Intent(MainActivity.this, PagePrivacy.class));
         }
 
@@ -191,15 +191,15 @@ public class MainActivity extends CulturaAppCompatActivity implements DialogInte
      * This reads the static display size, so it must run after onCreate has stored widthDisplay
      * and heightDisplay. Before that both are 0 and the layout collapses to 0x0.
      */
-    public static void adattaLinerLayout(LinearLayout llay){
+    public static void adattaLinearLayout(LinearLayout llay){
         // The side is taken from the shorter screen dimension so the square fits in either
         // orientation. For example, 1080x2220 gives 1080 / 1.8 = 600 px square.
-        int ww = widthDisplay;
-        if (ww > heightDisplay) ww = heightDisplay;
-        ww = (int)(ww / 1.8);
+        int lato = widthDisplay;
+        if (lato > heightDisplay) lato = heightDisplay;
+        lato = (int)(lato / 1.8);
 
-        llay.getLayoutParams().width = ww;
-        llay.getLayoutParams().height = ww;
+        llay.getLayoutParams().width = lato;
+        llay.getLayoutParams().height = lato;
         llay.requestLayout();
     }
 
@@ -218,9 +218,9 @@ public class MainActivity extends CulturaAppCompatActivity implements DialogInte
         webSetting.setJavaScriptEnabled(true);
         wv.loadUrl("https://www.sample-apps.example/promo-app-playstore.html");
 
-        Button bttnYesNo = dialog.findViewById(R.id.bttnEsci);
+        Button bttnEsci = dialog.findViewById(R.id.bttnEsci);
 
-        bttnYesNo.setOnClickListener(new View.OnClickListener() {
+        bttnEsci.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

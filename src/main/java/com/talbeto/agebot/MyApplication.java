@@ -30,18 +30,18 @@ public class MyApplication extends Application {
 	
 	//FIREBASE - GESTIONE CONSENSO PRIVACY
 	int privacyConsensoDati = appSettings
-		.getset_integer(getApplicationContext(), appSettings.privacyConsensoDatiy_KeyName, appSettings.privacyConsensoDati_Default, false, 0);
+		.getset_integer(getApplicationContext(), appSettings.privacyConsensoDati_KeyName, appSettings.privacyConsensoDati_Default, false, 0);
 	mFire = new GFire(this, privacyConsensoDati);
 	
 	
 	//ADMOB - GESTIONE CONSENSO PRIVACY ADS
-	int ConsensoRaccolto = appSettings
+	int consensoRaccolto = appSettings
 		.getset_integer(getApplicationContext(), appSettings.privacyConsensoRaccolto_KeyName, appSettings.privacyConsensoRaccolto_Default, false, 0);
 	int privacyConsensoAds = appSettings
 		.getset_integer(getApplicationContext(), appSettings.privacyConsensoAds_KeyName, appSettings.privacyConsensoAds_Default, false, 0);
 	// AdMob starts only when consent was collected (> 0) and the ads preference is 0. Otherwise
 	// mAdmob stays null, so banners, interstitials and rewarded ads do nothing.
-	if (ConsensoRaccolto > 0 && privacyConsensoAds == 0) {
+	if (consensoRaccolto > 0 && privacyConsensoAds == 0) {
 	  AdmobDelayed();
 	}
 	//FETCH REMOTE FILE BASE
@@ -57,9 +57,9 @@ public class MyApplication extends Application {
 	}
   }
 
-  public void logEvent_levelAchievement(int Step) {
+  public void logEvent_levelAchievement(int livello_raggiunto) {
 	if (mFire != null) {
-	  mFire.logEvent_levelAchievement(Step);
+	  mFire.logEvent_levelAchievement(livello_raggiunto);
 	}
   }
 

@@ -134,8 +134,8 @@ public class PageAgeCalculator extends CulturaAppCompatActivity {
         new DatePicker.OnDateChangedListener() {
 
           @Override
-          public void onDateChanged(DatePicker datePicker, int i, int i2, int i3) {
-            Log.d("Date", "Year=" + i + " Month=" + (i2 + 1) + " day=" + i3);
+          public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+            Log.d("Date", "Year=" + year + " Month=" + (monthOfYear + 1) + " day=" + dayOfMonth);
 
             data = new DateTime(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth(), 0, 0, 0);
           }

@@ -71,7 +71,7 @@ public class PageGame extends CulturaAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // All views must be bound here before the first inizializzaGrafica call, since every phase
-        // reads these fields. collegaElementi also runs before adattaLinerLayouts, which looks up
+        // reads these fields. collegaElementi also runs before adattaLinearLayouts, which looks up
         // the four grids again on its own.
         setContentView(R.layout.activity_page_game);
         context = this;
@@ -102,10 +102,10 @@ public class PageGame extends CulturaAppCompatActivity {
         // The lists are only built after phase 0 is drawn. This order holds because phase 0 never
         // reads them, while phase 1 needs listaNumeri.
         collegaElementi();
-        adattaLinerLayouts();
+        adattaLinearLayouts();
         inizializzaGrafica(0); //la mando a 0, cosi mostro le istruzioni iniziali
 
-        inizialliza_parametri();
+        inizializza_parametri();
     }
 
     private void collegaElementi() {
@@ -142,10 +142,10 @@ public class PageGame extends CulturaAppCompatActivity {
         bttnRisposta2 = findViewById(R.id.bttnRisposta2);
     }
 
-    public void adattaLinerLayouts() {
+    public void adattaLinearLayouts() {
         //GESTIOINE ADEGUAMENTO GRAFICO
         double heightToolbar = getResources().getDimension(R.dimen.dp80);
-        double heighSpazio = MainActivity.heightDisplay - heightToolbar;
+        double heightSpazio = MainActivity.heightDisplay - heightToolbar;
 
         //DEFINISCO LA LOGICA
         //GRIGLIE
@@ -154,10 +154,10 @@ public class PageGame extends CulturaAppCompatActivity {
         gridNumeri = findViewById(R.id.gridNumeri);
         gridRisposta = findViewById(R.id.gridRisposta);
 
-        gridTimer.getLayoutParams().height = (int) (heighSpazio * 0.08);
-        gridIstruzioni.getLayoutParams().height = (int) (heighSpazio * 0.25);
-        gridNumeri.getLayoutParams().height = (int) (heighSpazio * 0.20);
-        gridRisposta.getLayoutParams().height = (int) (heighSpazio * 0.25);
+        gridTimer.getLayoutParams().height = (int) (heightSpazio * 0.08);
+        gridIstruzioni.getLayoutParams().height = (int) (heightSpazio * 0.25);
+        gridNumeri.getLayoutParams().height = (int) (heightSpazio * 0.20);
+        gridRisposta.getLayoutParams().height = (int) (heightSpazio * 0.25);
 
         gridTimer.requestLayout();
         gridIstruzioni.requestLayout();
@@ -459,13 +459,13 @@ public class PageGame extends CulturaAppCompatActivity {
         }
     }
 
-    private void nascondiNumeri(boolean stoppa, boolean nasconti) {
+    private void nascondiNumeri(boolean abilita, boolean nascondi) {
         for (int i = 1; i < 9; i++) {
             Button bttn = findViewById(getResources().getIdentifier("bttn" + String.valueOf(i), "id", PageGame.this.getPackageName()));
             // true enables the button and false disables it. Visibility is set independently by
             // the second flag.
-            bttn.setEnabled(stoppa); //se stoppa è true (=1) metto ENABLED (abilitato) altrimenti è dizabilitato
-            if (nasconti) {
+            bttn.setEnabled(abilita); //se abilita è true (=1) metto ENABLED (abilitato) altrimenti è dizabilitato
+            if (nascondi) {
                 bttn.setVisibility(View.INVISIBLE);
             } else {
                 bttn.setVisibility(View.VISIBLE);
@@ -483,7 +483,7 @@ public class PageGame extends CulturaAppCompatActivity {
         startActivity(i);
     }
 
-    private void inizialliza_parametri() {
+    private void inizializza_parametri() {
         //CREO ARRAYLIST
         etàMentale = Utility.getNumero(74, 80);
         fase = 0;

@@ -29,10 +29,10 @@ public class PageImpostazioni extends CulturaAppCompatActivity {
 
         final Spinner comboLingua = findViewById(R.id.comboLingua);
 
-        Button btnCambiaAstro = findViewById(R.id.bttnSalvaDroide) ;
+        Button bttnSalvaDroide = findViewById(R.id.bttnSalvaDroide);
 
         //ONCLICK SUL SALVA DROIDE
-        btnCambiaAstro.setOnClickListener(new View.OnClickListener() {
+        bttnSalvaDroide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The chosen language is applied first. Both screens are then recreated so their
@@ -47,7 +47,7 @@ public class PageImpostazioni extends CulturaAppCompatActivity {
                 appSettings.getset_boolean(PageImpostazioni.this,appSettings.receiveNotifications,appSettings.receiveNotifications_Default,true,chkbxNotifiche.isChecked());
                 // An unset consent value reads as 1, the same value that disables the checkbox
                 // when the screen opens.
-                int privacyConsensoDati = appSettings.getset_integer(PageImpostazioni.this,appSettings.privacyConsensoDatiy_KeyName,appSettings.privacyConsensoDati_Default,false,0);
+                int privacyConsensoDati = appSettings.getset_integer(PageImpostazioni.this,appSettings.privacyConsensoDati_KeyName,appSettings.privacyConsensoDati_Default,false,0);
 
                 final GMessaging gMessaging = GMessaging.getInstance();
                 if(gMessaging != null){
@@ -84,7 +84,7 @@ public class PageImpostazioni extends CulturaAppCompatActivity {
 
         //CHECKBOX NOTIFICHE:
         //recupero se un utente ha dato il consenso alla privacy
-        int privacyConsensoDati = appSettings.getset_integer(this,appSettings.privacyConsensoDatiy_KeyName,appSettings.privacyConsensoDati_Default,false,0);
+        int privacyConsensoDati = appSettings.getset_integer(this,appSettings.privacyConsensoDati_KeyName,appSettings.privacyConsensoDati_Default,false,0);
         // Notifications can be changed only when consent is 0. Any other value forces the box
         // unchecked and locked.
         if(privacyConsensoDati == 0 ){

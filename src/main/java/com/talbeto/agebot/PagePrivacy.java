@@ -31,7 +31,7 @@ public class PagePrivacy extends CulturaAppCompatActivity {
 
         final CheckBox chkbxConsensoDati = findViewById(R.id.chkbxConsensoDati);
         final CheckBox chkbxConsensoAds = findViewById(R.id.chkbxConsensoAds);
-        chkbxConsensoDati.setChecked(appSettings.getset_integer(this, appSettings.privacyConsensoDatiy_KeyName, appSettings.privacyConsensoDati_Default, false, 0) == 0);
+        chkbxConsensoDati.setChecked(appSettings.getset_integer(this, appSettings.privacyConsensoDati_KeyName, appSettings.privacyConsensoDati_Default, false, 0) == 0);
         chkbxConsensoAds.setChecked(appSettings.getset_integer(this, appSettings.privacyConsensoAds_KeyName, appSettings.privacyConsensoAds_Default, false, 0) == 0);
 
         findViewById(R.id.bttnAccetta).setOnClickListener(new View.OnClickListener() {
@@ -41,7 +41,7 @@ public class PagePrivacy extends CulturaAppCompatActivity {
                 int consensoAds = chkbxConsensoAds.isChecked() ? 0 : 1;
                 appSettings.getset_integer(PagePrivacy.this, appSettings.VersionePrivacy_KeyName, appSettings.VersionePrivacy_Default, true, Parametri.versione_privacy());
                 appSettings.getset_integer(PagePrivacy.this, appSettings.privacyConsensoRaccolto_KeyName, appSettings.privacyConsensoRaccolto_Default, true, 1);
-                appSettings.getset_integer(PagePrivacy.this, appSettings.privacyConsensoDatiy_KeyName, appSettings.privacyConsensoDati_Default, true, consensoDati);
+                appSettings.getset_integer(PagePrivacy.this, appSettings.privacyConsensoDati_KeyName, appSettings.privacyConsensoDati_Default, true, consensoDati);
                 appSettings.getset_integer(PagePrivacy.this, appSettings.privacyConsensoAds_KeyName, appSettings.privacyConsensoAds_Default, true, consensoAds);
 
                 MyApplication myApplication = (MyApplication) getApplication();

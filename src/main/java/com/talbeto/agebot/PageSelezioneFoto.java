@@ -838,8 +838,8 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
         dialog.setOnDismissListener(this);
 
         // gestisco la pressione del bottone esci
-        Button mButton = dialog.findViewById(R.id.bttnEsci);
-        mButton.setOnClickListener(new View.OnClickListener() {
+        Button bttnEsci = dialog.findViewById(R.id.bttnEsci);
+        bttnEsci.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // annullo la richiesta

@@ -181,12 +181,12 @@ public class TTSpeech {
                 }
 
                 @Override
-                public void onRmsChanged(float v) {
-                    if (listener != null) { listener.onRmsChanged(v); }
+                public void onRmsChanged(float rmsdB) {
+                    if (listener != null) { listener.onRmsChanged(rmsdB); }
                 }
 
                 @Override
-                public void onBufferReceived(byte[] bytes) {
+                public void onBufferReceived(byte[] buffer) {
 
                 }
 
@@ -196,8 +196,8 @@ public class TTSpeech {
                 }
 
                 @Override
-                public void onError(int i) {
-                    if (listener != null) { listener.onError(i); }
+                public void onError(int error) {
+                    if (listener != null) { listener.onError(error); }
                 }
 
                 @Override
@@ -211,7 +211,7 @@ public class TTSpeech {
                 }
 
                 @Override
-                public void onEvent(int i, Bundle bundle) {
+                public void onEvent(int eventType, Bundle params) {
 
                 }
             });
@@ -375,14 +375,14 @@ public class TTSpeech {
 
         mTtsEngine.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
-            public void onStart(String s) {
+            public void onStart(String utteranceId) {
                 // Recorded here so stopSpeaking can notify the callback of the utterance in
                 // progress.
                 listenerCurrent = listener;
             }
 
             @Override
-            public void onDone(String s) {
+            public void onDone(String utteranceId) {
                 listenerCurrent = null;
                 if (listener != null) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -395,8 +395,8 @@ public class TTSpeech {
             }
 
             @Override
-            public void onError(String s) {
-                Log.e("com.talbeto.agebot.tts","TTS error uterance play for " + s);
+            public void onError(String utteranceId) {
+                Log.e("com.talbeto.agebot.tts","TTS error uterance play for " + utteranceId);
                 listenerCurrent = null;
                 if (listener != null) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {

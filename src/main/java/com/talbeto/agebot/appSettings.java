@@ -33,8 +33,8 @@ public class appSettings {
     public static final String numeroContatoreComandi_KeyName = "numeroContatoreComandi";
     public static final String VersionePrivacy_KeyName = "VersionePrivacy";
     public static final String privacyConsensoRaccolto_KeyName = "privacyConsensoRaccolto";
-    public static final String privacyConsensoDatiy_KeyName = "privacyConsensoDati";
-    public static final String privacyConsensoDatiy_firstTime = "privacyConsensoDatiFirstTime";
+    public static final String privacyConsensoDati_KeyName = "privacyConsensoDati";
+    public static final String privacyConsensoDatiFirstTime_KeyName = "privacyConsensoDatiFirstTime";
     public static final String privacyConsensoAds_KeyName = "privacyConsensoAds";
 
     public static final String receiveNotifications = "receiveNotifications";
@@ -84,7 +84,7 @@ public class appSettings {
      * Evaluated once when the class loads, so every read returns that same moment.
      */
     static Date dataInstallazione_Default = new Date();
-    static final String dtUltimoAviio_Default = "";
+    static final String dtUltimoAvvio_Default = "";
     static final int puntiXP_Default = 0;
     static final int puntiXP_Usati_Default = 0;
     static final int puntiXP_Comprati_Default = 0;

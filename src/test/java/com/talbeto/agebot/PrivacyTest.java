@@ -40,7 +40,7 @@ public class PrivacyTest {
         accept(true, true);
         assertEquals(1, stored(appSettings.VersionePrivacy_KeyName));
         assertEquals(1, stored(appSettings.privacyConsensoRaccolto_KeyName));
-        assertEquals(0, stored(appSettings.privacyConsensoDatiy_KeyName));
+        assertEquals(0, stored(appSettings.privacyConsensoDati_KeyName));
         assertEquals(0, stored(appSettings.privacyConsensoAds_KeyName));
         assertTrue(analyticsTurnedOn());
         assertTrue(Support.app().isStarterAdLoaded());
@@ -52,7 +52,7 @@ public class PrivacyTest {
     public void acceptingNeitherStartsNothing() {
         accept(false, false);
         assertEquals(1, stored(appSettings.privacyConsensoRaccolto_KeyName));
-        assertEquals(1, stored(appSettings.privacyConsensoDatiy_KeyName));
+        assertEquals(1, stored(appSettings.privacyConsensoDati_KeyName));
         assertEquals(1, stored(appSettings.privacyConsensoAds_KeyName));
         assertFalse(analyticsTurnedOn());
         assertFalse(Support.app().isStarterAdLoaded());

@@ -32,7 +32,7 @@ final class Support {
     static void consent(int dati, int ads) {
         appSettings.getset_integer(app(), appSettings.VersionePrivacy_KeyName, 0, true, Parametri.versione_privacy());
         appSettings.getset_integer(app(), appSettings.privacyConsensoRaccolto_KeyName, 0, true, 1);
-        appSettings.getset_integer(app(), appSettings.privacyConsensoDatiy_KeyName, 1, true, dati);
+        appSettings.getset_integer(app(), appSettings.privacyConsensoDati_KeyName, 1, true, dati);
         appSettings.getset_integer(app(), appSettings.privacyConsensoAds_KeyName, 0, true, ads);
     }
 
