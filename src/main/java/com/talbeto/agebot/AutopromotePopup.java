@@ -103,8 +103,6 @@ public class AutopromotePopup {
      */
     private byte[] getScaledImage(byte []data, int larghezza, int altezza) {
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-        int larghezza_sorgente = bitmap.getWidth();
-        int altezza_sorgente = bitmap.getHeight();
         Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, larghezza, altezza, false);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         resizedBitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);

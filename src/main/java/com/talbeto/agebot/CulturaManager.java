@@ -61,32 +61,24 @@ public class CulturaManager {
      */
     public static Context setNewLanguageByName(Context contesto, String newlanguageString) {
 
-        Context res = contesto;
         for (Map.Entry<String, String> entry : languagesMap.entrySet()) {
             if (entry.getValue().equals(newlanguageString))
                 return setNewLanguageByCode(contesto, entry.getKey());
         }
-        return res;
+        return contesto;
     }
 
     public static Context setNewLanguageByCode(Context contesto, String newlanguageCode) {
 
-        Context res = contesto;
-
         //Salva tra le preferenze
         appSettings.getset_stringa(contesto, appSettings.forceLanguage_atRuntime, appSettings.forceLanguage_atRuntime_Default, true, newlanguageCode);
         //Cambia a run time
-        res = updateResources(contesto, newlanguageCode);
-
-        return res;
+        return updateResources(contesto, newlanguageCode);
     }
 
     public static String getStoredLanguageCode(Context contesto) {
 
-        String res = "";
-        res = appSettings.getset_stringa(contesto, appSettings.forceLanguage_atRuntime, appSettings.forceLanguage_atRuntime_Default, false, "");
-
-        return res;
+        return appSettings.getset_stringa(contesto, appSettings.forceLanguage_atRuntime, appSettings.forceLanguage_atRuntime_Default, false, "");
     }
 
     public static String getCurrentLanguageCode(Context contesto) {

@@ -5,8 +5,6 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.util.HashMap;
-
 /**
  * Wraps Firebase Analytics and GMessaging. Collection is on only while the consent flag is 0.
  */
@@ -32,9 +30,6 @@ public class GFire {
      */
     public void startandstopFirebase(int _permesso_profilazione) {
 
-        HashMap<Integer, String> perm = new HashMap<>();
-        perm.put(0, "si");
-        perm.put(1, "no");
         if (_permesso_profilazione == 0) {
             if (!fireIsStarted) {
                 fire.setUserProperty(FirebaseAnalytics.UserProperty.ALLOW_AD_PERSONALIZATION_SIGNALS, "true");

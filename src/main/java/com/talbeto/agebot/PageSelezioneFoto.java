@@ -523,7 +523,7 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
         if (cursor == null)
             return null;
-        if(cursor.moveToFirst()){;
+        if(cursor.moveToFirst()){
             int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             if (column_index >= 0)
                 res = cursor.getString(column_index);
@@ -732,9 +732,7 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
         mProgressDialog.dismiss();
 
         if (succeed) {
-            String faceFound = "";
-
-            faceFound = "0 face detected";
+            String faceFound = "0 face detected";
 
 
             if (result == null) {
@@ -849,8 +847,7 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
         });
 
         //risultato rilevazione del volto
-        final Face detectedFaces[] = detectionResult;
-        FaceListAdapter faceListAdapter = new FaceListAdapter( this, detectedFaces );
+        FaceListAdapter faceListAdapter = new FaceListAdapter( this, detectionResult );
 
         listView = dialog.findViewById(R.id.list_detected_faces);
         listView.setAdapter(faceListAdapter);
@@ -861,7 +858,7 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the same array the adapter was built from, so row and face
                 // match.
-                Face face = detectedFaces[position];
+                Face face = detectionResult[position];
 
                 // Add before dismiss: onDismiss runs after this and expects the face already in
                 // the list.
@@ -883,7 +880,7 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
         if ( listaFacciaSelezionata.size() > 0 )
         {
             // salvo la faccia su cui ho fatto click
-            Face detectedFaces = listaFacciaSelezionata.get(0);
+            Face detectedFace = listaFacciaSelezionata.get(0);
             // Cleared before use so the next dialog starts empty.
             listaFacciaSelezionata.clear();
 
@@ -894,7 +891,7 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
                 // mostro a video l'immagine ritagliata
                 imgFoto.setImageBitmap(
                         ImageHelper.generateFaceThumbnail(
-                                mBitmap, detectedFaces.faceRectangle));
+                                mBitmap, detectedFace.faceRectangle));
 
                 // rilascio il bitmap utilizzato in upload (con detection)
                 mBitmap = null;
@@ -904,7 +901,7 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
             }
 
             // normalizzo l'eta che resta con meno anni rispetto alla realta
-            int eta = (int) detectedFaces.faceAttributes.age;
+            int eta = (int) detectedFace.faceAttributes.age;
 
             // Same adjustment as the single-face path: 42 → 37, 25 → 22.
             if ( eta > 30 )
@@ -916,12 +913,12 @@ public class PageSelezioneFoto extends CulturaAppCompatActivity implements Dialo
             eta = verificoEtaDaUtilizzare( eta, MainActivity.modalitàScansioneCompleta );
 
             txtEta.setText(String.valueOf( eta ));
-            txtSesso.setText(etiUomoDonna(String.valueOf(detectedFaces.faceAttributes.gender).equals("male")));
+            txtSesso.setText(etiUomoDonna(String.valueOf(detectedFace.faceAttributes.gender).equals("male")));
 
             // determino se ha gli occhiali
             boolean isSenzaOcchiali=false;
 
-            if ( detectedFaces.faceAttributes.glasses == Glasses.NoGlasses )
+            if ( detectedFace.faceAttributes.glasses == Glasses.NoGlasses )
                 isSenzaOcchiali=true;
 
             tratti = etiOcchiali( isSenzaOcchiali );

@@ -76,8 +76,6 @@ public class SplashScreen extends CulturaAppCompatActivity {
         // before being reduced to a supported language.
         String cultura = Locale.getDefault().toString();
 
-        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-
         culturaOriginale = cultura;
 
         // The completion callback is ignored; whether the starter ad is ready is polled later
@@ -137,11 +135,9 @@ public class SplashScreen extends CulturaAppCompatActivity {
 
 
 
-        int versionePrivacyDefault = appSettings.VersionePrivacy_Default;
-        int versionePrivacy = appSettings.getset_integer(SplashScreen.context, appSettings.VersionePrivacy_KeyName, versionePrivacyDefault, false, 0);
+        int versionePrivacy = appSettings.getset_integer(SplashScreen.context, appSettings.VersionePrivacy_KeyName, appSettings.VersionePrivacy_Default, false, 0);
 
-        int privacyConsensoDefault = appSettings.privacyConsensoRaccolto_Default;
-        int privacyConsenso = appSettings.getset_integer(SplashScreen.this, appSettings.privacyConsensoRaccolto_KeyName, privacyConsensoDefault, false, 0);
+        int privacyConsenso = appSettings.getset_integer(SplashScreen.this, appSettings.privacyConsensoRaccolto_KeyName, appSettings.privacyConsensoRaccolto_Default, false, 0);
 
         // A stored consent of 0, which is also the value on a fresh install, always leads to the
         // privacy page. So does any stored version other than the current one.
@@ -201,13 +197,11 @@ public class SplashScreen extends CulturaAppCompatActivity {
         h.postDelayed(runnable,100);
     }
     private void inizializzaTipEVersione() {
-        String name = "";
-
         // nextInt(n) yields 0..n-1, so i runs from 1 to numTIPS; with 10 that means tip_1 to
         // tip_10. Each must exist as a string resource, because an unknown name gives id 0 and
         // getString then throws.
         int i = new Random().nextInt(numTIPS) + 1;
-        name = "tip_" + Integer.toString(i);
+        String name = "tip_" + Integer.toString(i);
 
         int resourceId = context.getResources().getIdentifier(name, "string", context.getPackageName());
         String tip = context.getString(resourceId);

@@ -284,20 +284,19 @@ public class TTSpeech {
      * data.
      */
     private void initGoogleTTSEngine(Intent data, AppCompatActivity activity) {
-        final Intent finalData = data;
         mTtsEngine = new TextToSpeech(activity, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
 
-                    ArrayList<String> roots = finalData.getStringArrayListExtra("availableVoices");
-                    ArrayList<String> unavail = finalData.getStringArrayListExtra("unavailableVoices");
+                    ArrayList<String> roots = data.getStringArrayListExtra("availableVoices");
+                    ArrayList<String> unavail = data.getStringArrayListExtra("unavailableVoices");
                     List<TextToSpeech.EngineInfo> engines = mTtsEngine.getEngines();
 
                     setTtsLanguage(roots, unavail, activity);
                 } else {
                     Log.e("com.talbeto.agebot.tts", "TTS Google engine initialization failed : " + status);
-                    initDefaultTTSEngine(finalData, activity);
+                    initDefaultTTSEngine(data, activity);
                 }
             }
         }, googleTtsPackage);
