@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: ads through MyApplication once they are consented. */
+/** Ads through MyApplication once they are consented. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

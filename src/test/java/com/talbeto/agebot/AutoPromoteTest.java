@@ -29,7 +29,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J12: the autopromotion messages from the menu and before the exact age calculator. */
+/** The autopromotion messages from the menu and before the exact age calculator. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoPromoteTest {

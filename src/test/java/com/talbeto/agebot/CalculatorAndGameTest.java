@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J4 exact age calculator and J7 mental age game. */
+/** Exact age calculator and mental age game. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorAndGameTest {
 

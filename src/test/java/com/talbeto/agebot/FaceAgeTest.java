@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 
 import ageapi.AgeApiServer;
 
-/** J5, J6, J8: face age through the age API stand-in on this machine, and the full scan. */
+/** Face age through the age API stand-in on this machine, and the full scan. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FaceAgeTest {

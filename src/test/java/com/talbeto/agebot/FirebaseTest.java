@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J15 reminders and push messages, J16 analytics, J17 remote values. */
+/** Reminders and push messages, analytics, remote values. */
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J3 main screen, J10 rate prompt, J11 options menu, J13 promotion dialogs. */
+/** Main screen, rate prompt, options menu, promotion dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

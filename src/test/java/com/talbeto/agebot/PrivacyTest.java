@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J2: the privacy page records the consents and acts on them; PageInfo. */
+/** The privacy page records the consents and acts on them; PageInfo. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyTest {
 

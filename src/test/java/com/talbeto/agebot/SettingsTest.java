@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9 settings and J19 the preference helpers under them. */
+/** Settings, and the preference helpers under them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher leads to the privacy page or, with consent, to MainActivity. */
+/** The launcher leads to the privacy page or, with consent, to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 

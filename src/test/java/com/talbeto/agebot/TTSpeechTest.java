@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18: text to speech and speech recognition from an activity. */
+/** Text to speech and speech recognition from an activity. */
 @RunWith(RobolectricTestRunner.class)
 public class TTSpeechTest {
 
