@@ -303,14 +303,14 @@ public class GMessaging extends FirebaseMessagingService {
         notificationIntent.putExtra(BroadcastNotifications.NOTIFICATION_ID, notificationID);
         notificationIntent.putExtra(BroadcastNotifications.NOTIFICATION, notice);
 
-        PendingIntent pendingIntent2;
+        PendingIntent pendingIntentAllarme;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Same request code and flags as the tap intent, so each ID keeps a single pending
             // broadcast.
-            pendingIntent2 = PendingIntent.getBroadcast(context, notificationID, notificationIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
+            pendingIntentAllarme = PendingIntent.getBroadcast(context, notificationID, notificationIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
         }
         else {
-            pendingIntent2 = PendingIntent.getBroadcast(context, notificationID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            pendingIntentAllarme = PendingIntent.getBroadcast(context, notificationID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
         // elapsedRealtime counts from boot, including deep sleep. The 1000L keeps the product in
@@ -318,7 +318,7 @@ public class GMessaging extends FirebaseMessagingService {
         long futureInMillis = SystemClock.elapsedRealtime() + delay*1000L; // dal ritardo in secondi trovo i millisecondi
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // ELAPSED_REALTIME_WAKEUP sveglia il dispositivo allo scadere del tempo contato dall'avvio
-        alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, pendingIntent2);
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, pendingIntentAllarme);
     }
 
     private void createNotificationChannel(Context context) {

@@ -68,10 +68,10 @@ public class GRem {
                             coeff_diff_facile = (int) mFirebaseRemoteConfig.getLong("coeff_diff_facile");
                             coeff_diff_normale = (int) mFirebaseRemoteConfig.getLong("coeff_diff_normale");
                             coeff_diff_difficile = (int) mFirebaseRemoteConfig.getLong("coeff_diff_difficile");
-                            int tmpnumb = (int) mFirebaseRemoteConfig.getLong("starterAdAvvii");
+                            int starterAdAvviiRemoto = (int) mFirebaseRemoteConfig.getLong("starterAdAvvii");
                             // Only positive values replace starterAdAvvii, so 0 or a missing key
                             // keeps the previous value.
-                            if (tmpnumb > 0) { starterAdAvvii = tmpnumb; }
+                            if (starterAdAvviiRemoto > 0) { starterAdAvvii = starterAdAvviiRemoto; }
 
                             Log.i("com.talbeto.agebot.diff", "FCM parametri letti: " + coeff_diff_facile + "/" + coeff_diff_normale + "/" + coeff_diff_difficile);
                         } else {
